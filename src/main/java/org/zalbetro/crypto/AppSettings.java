@@ -1,0 +1,14 @@
+package org.zalbetro.crypto;
+
+import android.graphics.Color;
+
+public class AppSettings {
+    /**
+     * Must hold a non-empty key before any asset is decrypted.
+     */
+    public static byte[] key;
+    public static String label = "";
+    public static boolean enabled = true;
+    public static int highlightColor = Color.argb(255, 255, 255, 0);
+
+}
