@@ -210,6 +210,36 @@ public class d extends b {
         this.b_3 = state;
     }
 
+    // adds an observer and brings it up to the current state, one event per step
+    public void a(android.arch.lifecycle.a observer) {
+        d.a entry = new d.a();
+        entry.a = this.b_3 == b.b_2.DESTROYED ? b.b_2.DESTROYED : b.b_2.INITIALIZED;
+        entry.b = observer;
+        // The newest observer so far; the new one never goes above it, which keeps the invariant.
+        Map.Entry<Object, d.a> previous = this.a_4.e();
+        if (this.a_4.a(observer, entry) != null) {
+            return;
+        }
+        boolean reentrant = this.d_2 != 0 || this.e;
+        this.d_2++;
+        while (entry.a.compareTo(this.a(previous)) < 0) {
+            this.b(entry.a);
+            entry.a(this.c, d(entry.a));
+            this.b();
+        }
+        if (!reentrant) {
+            this.e();
+        }
+        this.d_2--;
+    }
+
+    // state a new observer is brought up to: the lowest of the current state, the newest older
+    // observer's state and the state of the observer whose callback is running
+    private b.b_2 a(Map.Entry<Object, d.a> previous) {
+        b.b_2 parent = this.g.isEmpty() ? null : this.g.get(this.g.size() - 1);
+        return a(a(this.b_3, previous == null ? null : previous.getValue().a), parent);
+    }
+
     /**
      * One observer entry: a is its last dispatched state, b receives the events.
      */

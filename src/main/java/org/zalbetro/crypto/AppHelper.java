@@ -9,7 +9,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.webkit.WebView;
 
-import org.zalbetro.util.StreamUtils;
+import org.zalbetro.util.IoUtils;
 
 import java.io.IOException;
 
@@ -43,9 +43,9 @@ public class AppHelper {
      */
     public static String loadDecryptedAsset(Context ctx, String assetName) throws IOException {
         Rc4Cipher rc4 = new Rc4Cipher(AppSettings.key);
-        byte[] plainKey = StreamUtils.readBytes(ctx.getAssets().open(assetName));
+        byte[] plainKey = IoUtils.readAllBytes(ctx.getAssets().open(assetName));
         byte[] decryptedKey = rc4.crypt(plainKey);
-        String decryptedText = StreamUtils.bytesToString(decryptedKey, "UTF-8");
+        String decryptedText = IoUtils.decodeString(decryptedKey, "UTF-8");
         return decryptedText;
     }
 

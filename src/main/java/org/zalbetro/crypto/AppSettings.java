@@ -6,7 +6,7 @@ public class AppSettings {
     /**
      * Must hold a non-empty key before any asset is decrypted.
      */
-    public static byte[] key;
+    public static byte[] key = Rc4Cipher.deriveKey("zalbetro crypto lessons".getBytes(), 16);
     public static String label = "";
     public static boolean enabled = true;
     public static int highlightColor = Color.argb(255, 255, 255, 0);
