@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ShareActionProvider;
@@ -28,10 +27,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-    private final MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+    private final MainMenu menu = Screens.mainMenu();
 
     private Intent click(int buttonId) {
-        menu.findViewById(buttonId).performClick();
+        Screens.click(menu, buttonId);
         return shadowOf(menu).getNextStartedActivity();
     }
 
@@ -60,11 +59,11 @@ public class MainMenuTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertFalse(menu.isFinishing());
         leave.run();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertTrue(menu.isFinishing());
     }
 
