@@ -14,6 +14,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,22 +36,23 @@ public class MainMenuTest {
     }
 
     @Test
-    public void eachButtonOpensItsScreenWithItsExtras() {
+    public void eachButtonOpensItsScreenWithItsExtrasAndItsAdRequest() {
         Object[][] buttons = {
-                {R.id.cmdTutorialLesson, ListStory.class, "Cryptography tutorial", "crypto/menu.x"},
-                {R.id.cmdCEHLesson, ListStory.class, "CEH lessons", "cehlesson/menu.x"},
-                {R.id.cmdCEHFlashCard, Question.class, "CEH flash cards", "ceh/flashcard.x"},
-                {R.id.cmdCEHExam, Question.class, "CEH practice exam", "ceh/practice.x"},
-                {R.id.cmdHashGenerator, HashGenerator.class, null, null},
-                {R.id.cmdHttpTool, HTTPUtils.class, null, null},
-                {R.id.cmdHelp, DisplayHTML.class, "file:///android_asset/data/about.htm", null},
+                {R.id.cmdTutorialLesson, ListStory.class, "Cryptography tutorial", "crypto/menu.x", R.id.adViewListStory},
+                {R.id.cmdCEHLesson, ListStory.class, "CEH lessons", "cehlesson/menu.x", R.id.adViewListStory},
+                {R.id.cmdCEHFlashCard, Question.class, "CEH flash cards", "ceh/flashcard.x", R.id.adViewQuestion},
+                {R.id.cmdCEHExam, Question.class, "CEH practice exam", "ceh/practice.x", R.id.adViewQuestion},
+                {R.id.cmdHashGenerator, HashGenerator.class, null, null, R.id.adViewHashGenerator},
+                {R.id.cmdHttpTool, HTTPUtils.class, null, null, R.id.adViewHttpUtils},
+                {R.id.cmdHelp, DisplayHTML.class, "file:///android_asset/data/about.htm", null, R.id.adViewWebContent},
         };
         for (Object[] button : buttons) {
             Intent intent = click((Integer) button[0]);
             assertEquals(((Class<?>) button[1]).getName(), intent.getComponent().getClassName());
             assertEquals(button[2], intent.getStringExtra("0"));
             assertEquals(button[3], intent.getStringExtra("1"));
-            Robolectric.buildActivity((Class<? extends Activity>) button[1], intent).setup();
+            Activity screen = Robolectric.buildActivity((Class<? extends Activity>) button[1], intent).setup().get();
+            assertEquals("Ad requested Bundle[{npa=1}]", ((TextView) screen.findViewById((Integer) button[4])).getText().toString());
         }
     }
 
