@@ -1,117 +1,73 @@
 package android.arch.a.a;
 
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
 /**
- * Map that keeps its entries in insertion order and can be walked from either end. An iterator
- * also reaches entries added while it runs.
+ * Map that keeps its entries in insertion order and can be walked from either end. An ascending
+ * walk also reaches entries added while it runs.
  */
 public class a<K, V> {
-    private final HashMap<K, e_2<K, V>> map = new HashMap<>();
-    private e_2<K, V> eldest;
-    private e_2<K, V> newest;
+    private final HashMap<K, V> values = new HashMap<>();
+    private final ArrayList<Map.Entry<K, V>> entries = new ArrayList<>();
 
     // the value already stored under the key, or null after adding the new one at the end
     public V a(K key, V value) {
-        e_2<K, V> existing = map.get(key);
-        if (existing != null) {
-            return existing.value;
+        V existing = values.putIfAbsent(key, value);
+        if (existing == null) {
+            entries.add(new AbstractMap.SimpleImmutableEntry<>(key, value));
         }
-        e_2<K, V> entry = new e_2<>(key, value);
-        if (newest == null) {
-            eldest = entry;
-        } else {
-            newest.next = entry;
-            entry.previous = newest;
-        }
-        newest = entry;
-        map.put(key, entry);
-        return null;
+        return existing;
     }
 
     // number of entries
     public int a() {
-        return map.size();
+        return entries.size();
     }
 
     // true when the key is present
     public boolean a(K key) {
-        return map.containsKey(key);
+        return values.containsKey(key);
     }
 
     // newest to eldest
     public Iterator<Map.Entry<K, V>> b() {
-        return new i_2<>(newest, false);
+        return walk(entries.size() - 1, -1);
     }
 
     // eldest to newest
     public Iterator<Map.Entry<K, V>> c() {
-        return new i_2<>(eldest, true);
+        return walk(0, 1);
     }
 
     public Map.Entry<K, V> d() {
-        return eldest;
+        return entries.isEmpty() ? null : entries.get(0);
     }
 
     public Map.Entry<K, V> e() {
-        return newest;
+        return entries.isEmpty() ? null : entries.get(entries.size() - 1);
     }
 
-    static class e_2<K, V> implements Map.Entry<K, V> {
-        final K key;
-        final V value;
-        e_2<K, V> next;
-        e_2<K, V> previous;
+    private Iterator<Map.Entry<K, V>> walk(int first, int step) {
+        return new Iterator<Map.Entry<K, V>>() {
+            private int next = first;
 
-        e_2(K key, V value) {
-            this.key = key;
-            this.value = value;
-        }
-
-        public K getKey() {
-            return key;
-        }
-
-        public V getValue() {
-            return value;
-        }
-
-        public V setValue(V value) {
-            throw new UnsupportedOperationException();
-        }
-    }
-
-    static class i_2<K, V> implements Iterator<Map.Entry<K, V>> {
-        private final boolean ascending;
-        private final e_2<K, V> first;
-        private e_2<K, V> current;
-
-        i_2(e_2<K, V> first, boolean ascending) {
-            this.first = first;
-            this.ascending = ascending;
-        }
-
-        private e_2<K, V> following() {
-            if (current == null) {
-                return first;
+            public boolean hasNext() {
+                return next >= 0 && next < entries.size();
             }
-            return ascending ? current.next : current.previous;
-        }
 
-        public boolean hasNext() {
-            return following() != null;
-        }
-
-        public Map.Entry<K, V> next() {
-            e_2<K, V> entry = following();
-            if (entry == null) {
-                throw new NoSuchElementException();
+            public Map.Entry<K, V> next() {
+                if (!hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                Map.Entry<K, V> entry = entries.get(next);
+                next += step;
+                return entry;
             }
-            current = entry;
-            return entry;
-        }
+        };
     }
 }
