@@ -32,6 +32,12 @@ public class LessonTest {
         return text.toString();
     }
 
+    /** Taps a row of the list and starts the screen that the tap asked for. */
+    private static <T extends Activity> T tap(ListStory list, int position) throws Exception {
+        shadowOf((ListView) list.findViewById(R.id.lstStory)).performItemClick(position);
+        return Screens.next(list);
+    }
+
     private static String page(Activity story) {
         WebView view = story.findViewById(R.id.wvStoryData);
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
@@ -69,8 +75,7 @@ public class LessonTest {
     @Test
     public void htmlRowOpensItsStoryAndPreviousNextWrapAround() throws Exception {
         ListStory list = Screens.open(Screens.mainMenu(), R.id.cmdTutorialLesson);
-        shadowOf((ListView) list.findViewById(R.id.lstStory)).performItemClick(1);
-        DisplayStory story = Screens.next(list);
+        DisplayStory story = tap(list, 1);
         assertEquals("One-time pad", story.getTitle());
         assertTrue(page(story).contains("<h2>One-time pad</h2>"));
 
@@ -86,14 +91,12 @@ public class LessonTest {
     @Test
     public void listRowOpensTheNestedList() throws Exception {
         ListStory list = Screens.open(Screens.mainMenu(), R.id.cmdCEHLesson);
-        shadowOf((ListView) list.findViewById(R.id.lstStory)).performItemClick(2);
-        ListStory nested = Screens.next(list);
+        ListStory nested = tap(list, 2);
         assertEquals("Web application attacks", nested.getTitle());
         assertEquals("SQL injection | When user input becomes part of a database query.\n"
                 + "Cross-site scripting | Script from an attacker running in a victim's browser.\n", rows(nested));
 
-        shadowOf((ListView) nested.findViewById(R.id.lstStory)).performItemClick(1);
-        assertTrue(page(Screens.next(nested)).contains("<h2>Cross-site scripting</h2>"));
+        assertTrue(page(tap(nested, 1)).contains("<h2>Cross-site scripting</h2>"));
     }
 
     @Test

@@ -17,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest {
 
-    private static String text(Question screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static int visibility(Question screen, int id) {
         return screen.findViewById(id).getVisibility();
     }
@@ -33,11 +29,11 @@ public class QuestionTest {
     public void singleChoiceAnswerToggles() throws Exception {
         Question screen = Screens.open(Screens.mainMenu(), R.id.cmdCEHFlashCard);
         assertEquals("CEH flash cards", screen.getTitle());
-        assertEquals("Question 1: What does a TCP SYN/ACK answer to a SYN probe tell?", text(screen, R.id.txtQuestion));
+        assertEquals("Question 1: What does a TCP SYN/ACK answer to a SYN probe tell?", Screens.text(screen, R.id.txtQuestion));
         assertEquals(View.GONE, visibility(screen, R.id.txtAnswer));
         Screens.click(screen, R.id.cmdQuestionAnswer);
         assertEquals(View.VISIBLE, visibility(screen, R.id.txtAnswer));
-        assertEquals("Answers: The port is open.", text(screen, R.id.txtAnswer));
+        assertEquals("Answers: The port is open.", Screens.text(screen, R.id.txtAnswer));
         Screens.click(screen, R.id.cmdQuestionAnswer);
         assertEquals(View.GONE, visibility(screen, R.id.txtAnswer));
     }
@@ -56,14 +52,14 @@ public class QuestionTest {
         assertTrue(highlighted(screen, 12));
         assertTrue(!highlighted(screen, 10) && !highlighted(screen, 11));
         assertEquals(View.VISIBLE, visibility(screen, R.id.txtHints));
-        assertEquals("Hints: It XORs a keystream with the data.", text(screen, R.id.txtHints));
+        assertEquals("Hints: It XORs a keystream with the data.", Screens.text(screen, R.id.txtHints));
     }
 
     @Test
     public void checkBoxChoicesHighlightEveryRightOneAndNextPreviousWrapAround() throws Exception {
         Question screen = Screens.open(Screens.mainMenu(), R.id.cmdCEHFlashCard);
         Screens.click(screen, R.id.cmdQuestionPrevious);
-        assertTrue(text(screen, R.id.txtQuestion).startsWith("Question 3: Which of these are hash functions?"));
+        assertTrue(Screens.text(screen, R.id.txtQuestion).startsWith("Question 3: Which of these are hash functions?"));
         LinearLayout choices = screen.findViewById(R.id.layChoice);
         assertEquals(View.VISIBLE, choices.getVisibility());
         assertTrue(choices.getChildAt(3) instanceof CheckBox);
@@ -73,9 +69,9 @@ public class QuestionTest {
         assertTrue(!highlighted(screen, 11) && !highlighted(screen, 13));
 
         Screens.click(screen, R.id.cmdQuestionNext);
-        assertTrue(text(screen, R.id.txtQuestion).startsWith("Question 1:"));
+        assertTrue(Screens.text(screen, R.id.txtQuestion).startsWith("Question 1:"));
         Screens.click(screen, R.id.cmdQuestionNext);
-        assertTrue(text(screen, R.id.txtQuestion).startsWith("Question 2:"));
+        assertTrue(Screens.text(screen, R.id.txtQuestion).startsWith("Question 2:"));
         assertEquals(View.GONE, visibility(screen, R.id.txtHints));
         assertEquals(View.GONE, visibility(screen, R.id.txtAnswer));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void hashGeneratorShowsTheDigestOfTheTypedText() throws Exception {
         HashGenerator screen = Screens.open(Screens.mainMenu(), R.id.cmdHashGenerator);
@@ -32,12 +27,12 @@ public class ToolsTest {
         assertEquals("SHA-256", algorithms.getSelectedItem().toString());
         ((EditText) screen.findViewById(R.id.txtInputData)).setText("abc");
         Screens.click(screen, R.id.cmdGenerate);
-        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", text(screen, R.id.txtHashResult));
+        assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", Screens.text(screen, R.id.txtHashResult));
 
         algorithms.setSelection(0);
         ((EditText) screen.findViewById(R.id.txtInputData)).setText("");
         Screens.click(screen, R.id.cmdGenerate);
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", text(screen, R.id.txtHashResult));
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Screens.text(screen, R.id.txtHashResult));
     }
 
     private static HTTPUtils send(String url) throws Exception {
@@ -45,7 +40,7 @@ public class ToolsTest {
         ((EditText) screen.findViewById(R.id.txtURL)).setText(url);
         Screens.click(screen, R.id.cmdSendRequest);
         // the request runs on AQuery's own thread and comes back through the main looper
-        for (int i = 0; i < 200 && text(screen, R.id.txtHttpResponseStatus).isEmpty(); i++) {
+        for (int i = 0; i < 200 && Screens.text(screen, R.id.txtHttpResponseStatus).isEmpty(); i++) {
             Thread.sleep(50);
             Screens.idle();
         }
@@ -65,10 +60,10 @@ public class ToolsTest {
         server.start();
         try {
             HTTPUtils screen = send("127.0.0.1:" + server.getAddress().getPort() + "/lesson");
-            String status = text(screen, R.id.txtHttpResponseStatus);
+            String status = Screens.text(screen, R.id.txtHttpResponseStatus);
             assertTrue(status, status.startsWith("Code: 200\nDuration: ") && status.endsWith(" ms\nMessage: OK"));
-            assertTrue(text(screen, R.id.txtHttpResponseHeader).contains("X-lesson: stream\n"));
-            assertEquals("RC4 lesson", text(screen, R.id.txtHttpResponseBody));
+            assertTrue(Screens.text(screen, R.id.txtHttpResponseHeader).contains("X-lesson: stream\n"));
+            assertEquals("RC4 lesson", Screens.text(screen, R.id.txtHttpResponseBody));
         } finally {
             server.stop(0);
         }
@@ -81,7 +76,7 @@ public class ToolsTest {
             port = closed.getLocalPort();
         }
         HTTPUtils screen = send("http://127.0.0.1:" + port + "/");
-        assertTrue(text(screen, R.id.txtHttpResponseStatus).startsWith("Code: -101\n"));
-        assertEquals("", text(screen, R.id.txtHttpResponseBody));
+        assertTrue(Screens.text(screen, R.id.txtHttpResponseStatus).startsWith("Code: -101\n"));
+        assertEquals("", Screens.text(screen, R.id.txtHttpResponseBody));
     }
 }
