@@ -77,10 +77,11 @@ public class DisplayStory extends AppCompatActivity implements View.OnClickListe
 	}
 
 	public void onClick(View v) {
-		switch (v.getId()) {
+		// count stays 0 until a load succeeds; until then a tap only retries the load.
+		if (count > 0) switch (v.getId()) {
 		case R.id.cmdStoryPrevious:
 			// Wraps around: with count 5, index 0 becomes 4. Adding count first keeps it
-			// non-negative. count stays 0, and the modulo throws, until a load succeeds.
+			// non-negative.
 			index = (index + count - 1) % count;
 			break;
 		case R.id.cmdStoryNext:

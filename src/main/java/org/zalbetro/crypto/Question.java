@@ -204,6 +204,9 @@ public class Question extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -89,6 +89,17 @@ public class LessonTest {
     }
 
     @Test
+    public void storyWhoseFirstPageFailsToLoadSurvivesPreviousAndNext() throws Exception {
+        ListStory list = Screens.open(Screens.mainMenu(), R.id.cmdTutorialLesson);
+        shadowOf((ListView) list.findViewById(R.id.lstStory)).performItemClick(1);
+        Intent intent = shadowOf(list).getNextStartedActivity().putExtra("2", 99);
+        DisplayStory story = Robolectric.buildActivity(DisplayStory.class, intent).setup().get();
+        Screens.click(story, R.id.cmdStoryNext);
+        Screens.click(story, R.id.cmdStoryPrevious);
+        assertNull(shadowOf((WebView) story.findViewById(R.id.wvStoryData)).getLastLoadDataWithBaseURL());
+    }
+
+    @Test
     public void listRowOpensTheNestedList() throws Exception {
         ListStory list = Screens.open(Screens.mainMenu(), R.id.cmdCEHLesson);
         ListStory nested = tap(list, 2);
