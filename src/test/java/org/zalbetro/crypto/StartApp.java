@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,7 +28,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        MainMenu menu = Screens.mainMenu();
         System.out.println(menu.getTitle());
         print(menu.findViewById(android.R.id.content));
     }
