@@ -1,5 +1,6 @@
 package android.arch.lifecycle;
 
+import android.arch.core.internal.FastSafeIterableMap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -7,100 +8,101 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-public class d extends b {
+public class d extends Lifecycle {
 
     /**
      * Invariant: at any moment of time for observer1 & observer2:
      * if addition_order(observer1) < addition_order(observer2), then
      * state(observer1) >= state(observer2).
      */
-    private android.arch.a.a.a<Object, d.a> a_4 = new android.arch.a.a.a<>();
+    private FastSafeIterableMap<Object, ObserverWithState> mObserverMap = new FastSafeIterableMap<>();
     /**
      * Current state; starts at INITIALIZED and is what every observer is brought up or down to.
      */
-    private b.b_2 b_3;
-    private final c c;
+    private State mState;
+    private final LifecycleOwner mLifecycleOwner;
     /**
-     * Sync runs only while this is zero; any other value makes a(event) just set the restart flag.
+     * Sync runs only while this is zero; any other value makes handleLifecycleEvent just set the
+     * restart flag.
      */
-    private int d_2 = 0;
+    private int mAddingObserverCounter = 0;
     /**
-     * True while e() is running, so an event sent from inside an observer callback does not start
-     * a nested sync.
+     * True while sync() is running, so an event sent from inside an observer callback does not
+     * start a nested sync.
      */
-    private boolean e = false;
+    private boolean mHandlingEvent = false;
     /**
-     * Set when a new state arrives mid-sync; the loops in c() and d() stop, and e() starts another
-     * pass.
+     * Set when a new state arrives mid-sync; the loops in forwardPass() and backwardPass() stop,
+     * and sync() starts another pass.
      */
-    private boolean f = false;
+    private boolean mNewEventOccurred = false;
     /**
      * Stack of states: pushed before each observer callback and popped right after it.
      */
-    private ArrayList<b.b_2> g = new ArrayList<>();
+    private ArrayList<State> mParentStates = new ArrayList<>();
 
-    public d(@NonNull c owner) {
-        this.c = owner;
-        this.b_3 = b.b_2.INITIALIZED;
+    public d(@NonNull LifecycleOwner owner) {
+        this.mLifecycleOwner = owner;
+        this.mState = State.INITIALIZED;
     }
 
     // the lower of the two states
-    static b.b_2 a(@NonNull b.b_2 state1, @Nullable b.b_2 state2) {
-        // For example, a(STARTED, CREATED) gives CREATED, and a null second argument gives the
+    static State min(@NonNull State state1, @Nullable State state2) {
+        // For example, min(STARTED, CREATED) gives CREATED, and a null second argument gives the
         // first.
         return state2 != null && state2.compareTo(state1) < 0?state2:state1;
     }
 
     // true when every observer has reached the current state
-    private boolean a() {
-        if(this.a_4.a() == 0) {
+    private boolean isSynced() {
+        if(this.mObserverMap.size() == 0) {
             return true;
         } else {
-            b.b_2 eldestObserverState = ((d.a)this.a_4.d().getValue()).a;
-            b.b_2 newestObserverState = ((d.a)this.a_4.e().getValue()).a;
+            State eldestObserverState = this.mObserverMap.eldest().getValue().mState;
+            State newestObserverState = this.mObserverMap.newest().getValue().mState;
             // Because states never rise with addition order, equal eldest and newest states mean
             // all observers share that state.
-            return eldestObserverState == newestObserverState && this.b_3 == newestObserverState;
+            return eldestObserverState == newestObserverState && this.mState == newestObserverState;
         }
     }
 
     // state reached after the given event
-    static b.b_2 b(b.a event) {
+    static State getStateAfter(Event event) {
         switch (event) {
             case ON_CREATE:
             case ON_STOP:
-                return b.b_2.CREATED;
+                return State.CREATED;
             case ON_START:
             case ON_PAUSE:
-                return b.b_2.STARTED;
+                return State.STARTED;
             case ON_RESUME:
-                return b.b_2.RESUMED;
+                return State.RESUMED;
             case ON_DESTROY:
-                return b.b_2.DESTROYED;
+                return State.DESTROYED;
             default:
                 throw new IllegalArgumentException("Unexpected event value " + event);
         }
     }
 
-    private void b() {
-        this.g.remove(this.g.size() - 1);
+    private void popParentState() {
+        this.mParentStates.remove(this.mParentStates.size() - 1);
     }
 
-    private void b(b.b_2 state) {
-        this.g.add(state);
+    private void pushParentState(State state) {
+        this.mParentStates.add(state);
     }
 
     // event that moves an observer one step down from the given state
-    private static b.a c(b.b_2 state) {
+    private static Event downEvent(State state) {
         switch (state) {
             case INITIALIZED:
                 throw new IllegalArgumentException();
             case CREATED:
-                return b.a.ON_DESTROY;
+                return Event.ON_DESTROY;
             case STARTED:
-                return b.a.ON_STOP;
+                return Event.ON_STOP;
             case RESUMED:
-                return b.a.ON_PAUSE;
+                return Event.ON_PAUSE;
             case DESTROYED:
                 throw new IllegalArgumentException();
             default:
@@ -109,37 +111,37 @@ public class d extends b {
     }
 
     // moves observers up to the current state, oldest first
-    private void c() {
+    private void forwardPass() {
         // Oldest first, so older observers are never below newer ones while moving up.
-        Iterator ascendingIterator = this.a_4.c();
+        Iterator<Map.Entry<Object, ObserverWithState>> ascendingIterator = this.mObserverMap.iteratorWithAdditions();
 
-        while(ascendingIterator.hasNext() && !this.f) {
-            Map.Entry entry = (Map.Entry)ascendingIterator.next();
-            d.a observer = (d.a)entry.getValue();
+        while(ascendingIterator.hasNext() && !this.mNewEventOccurred) {
+            Map.Entry<Object, ObserverWithState> entry = ascendingIterator.next();
+            ObserverWithState observer = entry.getValue();
 
             // The key test runs again after every callback, so an entry stops getting events once
-            // a_4.a rejects its key.
-            while(observer.a.compareTo(this.b_3) < 0 && !this.f && this.a_4.a(entry.getKey())) {
-                this.b(observer.a);
+            // mObserverMap no longer contains its key.
+            while(observer.mState.compareTo(this.mState) < 0 && !this.mNewEventOccurred && this.mObserverMap.contains(entry.getKey())) {
+                this.pushParentState(observer.mState);
                 // One step per callback, e.g. CREATED gets ON_START to reach STARTED; INITIALIZED
                 // needs three steps to reach RESUMED.
-                observer.a(this.c, d(observer.a));
-                this.b();
+                observer.dispatchEvent(this.mLifecycleOwner, upEvent(observer.mState));
+                this.popParentState();
             }
         }
 
     }
 
     // event that moves an observer one step up from the given state
-    private static b.a d(b.b_2 state) {
+    private static Event upEvent(State state) {
         switch (state) {
             case INITIALIZED:
             case DESTROYED:
-                return b.a.ON_CREATE;
+                return Event.ON_CREATE;
             case CREATED:
-                return b.a.ON_START;
+                return Event.ON_START;
             case STARTED:
-                return b.a.ON_RESUME;
+                return Event.ON_RESUME;
             case RESUMED:
                 throw new IllegalArgumentException();
             default:
@@ -148,112 +150,125 @@ public class d extends b {
     }
 
     // moves observers down to the current state, newest first
-    private void d() {
+    private void backwardPass() {
         // Newest first, so newer observers drop before older ones and the ordering invariant
         // holds.
-        Iterator descendingIterator = this.a_4.b();
+        Iterator<Map.Entry<Object, ObserverWithState>> descendingIterator = this.mObserverMap.descendingIterator();
 
-        while(descendingIterator.hasNext() && !this.f) {
-            Map.Entry entry = (Map.Entry)descendingIterator.next();
-            d.a observer = (d.a)entry.getValue();
+        while(descendingIterator.hasNext() && !this.mNewEventOccurred) {
+            Map.Entry<Object, ObserverWithState> entry = descendingIterator.next();
+            ObserverWithState observer = entry.getValue();
 
-            while(observer.a.compareTo(this.b_3) > 0 && !this.f && this.a_4.a(entry.getKey())) {
-                b.a event = c(observer.a);
-                // Pushes the state after the event, whereas c() pushes the state before it.
-                this.b(b(event));
-                observer.a(this.c, event);
-                this.b();
+            while(observer.mState.compareTo(this.mState) > 0 && !this.mNewEventOccurred && this.mObserverMap.contains(entry.getKey())) {
+                Event event = downEvent(observer.mState);
+                // Pushes the state after the event, whereas forwardPass() pushes the state before
+                // it.
+                this.pushParentState(getStateAfter(event));
+                observer.dispatchEvent(this.mLifecycleOwner, event);
+                this.popParentState();
             }
         }
 
     }
 
     // brings all observers to the current state
-    private void e() {
-        while(!this.a()) {
-            this.f = false;
+    private void sync() {
+        while(!this.isSynced()) {
+            this.mNewEventOccurred = false;
             // The downward pass goes first, and only when the eldest observer is above the current
             // state.
-            if(this.b_3.compareTo(((d.a)this.a_4.d().getValue()).a) < 0) {
-                this.d();
+            if(this.mState.compareTo(this.mObserverMap.eldest().getValue().mState) < 0) {
+                this.backwardPass();
             }
 
-            Map.Entry<Object, d.a> newest = this.a_4.e();
-            // Checks f again because d() may have stopped early, and checks null because callbacks
-            // can empty the map.
-            if(!this.f && newest != null && this.b_3.compareTo(newest.getValue().a) > 0) {
-                this.c();
+            Map.Entry<Object, ObserverWithState> newest = this.mObserverMap.newest();
+            // Checks mNewEventOccurred again because backwardPass() may have stopped early, and
+            // checks null because callbacks can empty the map.
+            if(!this.mNewEventOccurred && newest != null && this.mState.compareTo(newest.getValue().mState) > 0) {
+                this.forwardPass();
             }
         }
 
-        // Cleared so the next a(event) starts without a stale restart request.
-        this.f = false;
+        // Cleared so the next handleLifecycleEvent starts without a stale restart request.
+        this.mNewEventOccurred = false;
     }
 
-    public void a(b.a event) {
+    public void handleLifecycleEvent(Event event) {
         // Stored first, so a deferred call still leaves the latest state for the running pass to
         // reach.
-        this.b_3 = b(event);
-        if(!this.e && this.d_2 == 0) {
-            this.e = true;
-            this.e();
-            this.e = false;
+        this.mState = getStateAfter(event);
+        if(!this.mHandlingEvent && this.mAddingObserverCounter == 0) {
+            this.mHandlingEvent = true;
+            this.sync();
+            this.mHandlingEvent = false;
         } else {
-            this.f = true;
+            this.mNewEventOccurred = true;
         }
 
     }
 
     // sets the state without dispatching to observers
-    public void a(b.b_2 state) {
-        // No observer is notified here; they catch up on the next a(event).
-        this.b_3 = state;
+    public void markState(State state) {
+        // No observer is notified here; they catch up on the next handleLifecycleEvent.
+        this.mState = state;
     }
 
     // adds an observer and brings it up to the current state, one event per step
-    public void a(android.arch.lifecycle.a observer) {
-        d.a entry = new d.a();
-        entry.a = this.b_3 == b.b_2.DESTROYED ? b.b_2.DESTROYED : b.b_2.INITIALIZED;
-        entry.b = observer;
+    @Override
+    public void addObserver(LifecycleObserver observer) {
+        ObserverWithState entry = new ObserverWithState();
+        entry.mState = this.mState == State.DESTROYED ? State.DESTROYED : State.INITIALIZED;
+        entry.mLifecycleObserver = Lifecycling.getCallback(observer);
         // The newest observer so far; the new one never goes above it, which keeps the invariant.
-        Map.Entry<Object, d.a> previous = this.a_4.e();
-        if (this.a_4.a(observer, entry) != null) {
+        Map.Entry<Object, ObserverWithState> previous = this.mObserverMap.newest();
+        if (this.mObserverMap.putIfAbsent(observer, entry) != null) {
             return;
         }
-        boolean reentrant = this.d_2 != 0 || this.e;
-        this.d_2++;
-        while (entry.a.compareTo(this.a(previous)) < 0) {
-            this.b(entry.a);
-            entry.a(this.c, d(entry.a));
-            this.b();
+        boolean reentrant = this.mAddingObserverCounter != 0 || this.mHandlingEvent;
+        this.mAddingObserverCounter++;
+        while (entry.mState.compareTo(this.calculateTargetState(previous)) < 0) {
+            this.pushParentState(entry.mState);
+            entry.dispatchEvent(this.mLifecycleOwner, upEvent(entry.mState));
+            this.popParentState();
         }
         if (!reentrant) {
-            this.e();
+            this.sync();
         }
-        this.d_2--;
+        this.mAddingObserverCounter--;
+    }
+
+    @Override
+    public void removeObserver(LifecycleObserver observer) {
+        this.mObserverMap.remove(observer);
+    }
+
+    @Override
+    public State getCurrentState() {
+        return this.mState;
     }
 
     // state a new observer is brought up to: the lowest of the current state, the newest older
     // observer's state and the state of the observer whose callback is running
-    private b.b_2 a(Map.Entry<Object, d.a> previous) {
-        b.b_2 parent = this.g.isEmpty() ? null : this.g.get(this.g.size() - 1);
-        return a(a(this.b_3, previous == null ? null : previous.getValue().a), parent);
+    private State calculateTargetState(Map.Entry<Object, ObserverWithState> previous) {
+        State parent = this.mParentStates.isEmpty() ? null : this.mParentStates.get(this.mParentStates.size() - 1);
+        return min(min(this.mState, previous == null ? null : previous.getValue().mState), parent);
     }
 
     /**
-     * One observer entry: a is its last dispatched state, b receives the events.
+     * One observer entry: mState is its last dispatched state, mLifecycleObserver receives the
+     * events.
      */
-    static class a {
-        b.b_2 a;
-        android.arch.lifecycle.a b;
+    static class ObserverWithState {
+        State mState;
+        GenericLifecycleObserver mLifecycleObserver;
 
-        void a(c owner, b.a event) {
-            b.b_2 newState = d.b(event);
+        void dispatchEvent(LifecycleOwner owner, Event event) {
+            State newState = getStateAfter(event);
             // During the callback the state is the lower one. ON_PAUSE from RESUMED shows STARTED;
             // moving up, CREATED is kept until the callback returns.
-            this.a = d.a(this.a, newState);
-            this.b.a(owner, event);
-            this.a = newState;
+            this.mState = min(this.mState, newState);
+            this.mLifecycleObserver.onStateChanged(owner, event);
+            this.mState = newState;
         }
     }
 }

@@ -10,12 +10,11 @@ import org.junit.Test;
 
 public class RegistryTest {
 
-    private final c owner = new c() {
-    };
+    private final LifecycleOwner owner = () -> this.registry;
     private final d registry = new d(owner);
     private final List<String> events = new ArrayList<>();
 
-    private a observer(String name) {
+    private GenericLifecycleObserver observer(String name) {
         return (source, event) -> {
             assertSame(owner, source);
             events.add(name + ":" + event);
@@ -29,45 +28,45 @@ public class RegistryTest {
 
     @Test
     public void observersAreMovedStepByStepToTheState() {
-        registry.a(observer("one"));
+        registry.addObserver(observer("one"));
         expect();
-        registry.a(b.a.ON_CREATE);
-        registry.a(b.a.ON_START);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         expect("one:ON_CREATE", "one:ON_START");
-        registry.a(observer("two"));
+        registry.addObserver(observer("two"));
         expect("two:ON_CREATE", "two:ON_START");
-        registry.a(b.a.ON_RESUME);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         expect("one:ON_RESUME", "two:ON_RESUME");
-        registry.a(b.a.ON_STOP);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         expect("two:ON_PAUSE", "two:ON_STOP", "one:ON_PAUSE", "one:ON_STOP");
-        registry.a(b.a.ON_DESTROY);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         expect("two:ON_DESTROY", "one:ON_DESTROY");
-        registry.a(observer("late"));
+        registry.addObserver(observer("late"));
         expect();
     }
 
     @Test
     public void settingTheStateSendsNothingUntilTheNextEvent() {
-        registry.a(observer("one"));
-        registry.a(b.b_2.RESUMED);
+        registry.addObserver(observer("one"));
+        registry.markState(Lifecycle.State.RESUMED);
         expect();
-        registry.a(b.a.ON_PAUSE);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         expect("one:ON_CREATE", "one:ON_START");
     }
 
     @Test
     public void anEventSentFromACallbackWaitsForTheRunningPass() {
-        registry.a(b.a.ON_CREATE);
-        registry.a((source, event) -> {
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        registry.addObserver((GenericLifecycleObserver) (source, event) -> {
             events.add("one:" + event);
-            if (event == b.a.ON_START) {
-                registry.a(b.a.ON_RESUME);
+            if (event == Lifecycle.Event.ON_START) {
+                registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                 events.add("one:sent");
             }
         });
-        registry.a(observer("two"));
+        registry.addObserver(observer("two"));
         expect("one:ON_CREATE", "two:ON_CREATE");
-        registry.a(b.a.ON_START);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         expect("one:ON_START", "one:sent", "one:ON_RESUME", "two:ON_START", "two:ON_RESUME");
     }
 }

@@ -1,8 +1,0 @@
-package android.arch.lifecycle;
-
-/**
- * Receives the events of a lifecycle.
- */
-public interface a {
-    void a(c owner, b.a event);
-}
