@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Called by pom.xml: unpacks each AAR that Maven copied to target/aar/<scope>, puts its classes.jar
 # on that scope's class path and compiles its res/ with the app's by aapt into R and target/resources.ap_.
+# javac runs after this, so the app's own android.arch.lifecycle.LifecycleRegistry replaces the runtime AAR's.
 set -e
 framework=$1
 T=target

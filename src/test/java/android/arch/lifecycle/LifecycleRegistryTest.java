@@ -8,10 +8,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class RegistryTest {
+public class LifecycleRegistryTest {
 
     private final LifecycleOwner owner = () -> this.registry;
-    private final d registry = new d(owner);
+    private final LifecycleRegistry registry = new LifecycleRegistry(owner);
     private final List<String> events = new ArrayList<>();
 
     private GenericLifecycleObserver observer(String name) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-public class d extends Lifecycle {
+public class LifecycleRegistry extends Lifecycle {
 
     /**
      * Invariant: at any moment of time for observer1 & observer2:
@@ -41,7 +41,7 @@ public class d extends Lifecycle {
      */
     private ArrayList<State> mParentStates = new ArrayList<>();
 
-    public d(@NonNull LifecycleOwner owner) {
+    public LifecycleRegistry(@NonNull LifecycleOwner owner) {
         this.mLifecycleOwner = owner;
         this.mState = State.INITIALIZED;
     }
