@@ -72,12 +72,10 @@ public class AppHelper {
         Intent myIntent = new Intent(from, to);
         for(int i = 0; i < extras.length; i++){
             if (extras[i] instanceof String){
-                String temp = (String)extras[i];
-                myIntent.putExtra(String.valueOf(i), temp);
+                myIntent.putExtra(String.valueOf(i), (String)extras[i]);
             }
             if (extras[i] instanceof Integer){
-                int temp = (int)extras[i];
-                myIntent.putExtra(String.valueOf(i), temp);
+                myIntent.putExtra(String.valueOf(i), (int)extras[i]);
             }
         }
         from.startActivity(myIntent);

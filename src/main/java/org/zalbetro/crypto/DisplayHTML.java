@@ -88,8 +88,8 @@ public class DisplayHTML extends AppCompatActivity implements View.OnClickListen
 			Bundle bundle = getIntent().getExtras();
 			// A missing "bmpRefresh" extra gives a null bitmap.
 			Bitmap bmpRefresh = (Bitmap) bundle.get("bmpRefresh");
-			((AQuery) query.id(R.id.cmdHTMLRefresh)).image(bmpRefresh);
-			((AQuery) query.id(R.id.cmdHTMLRefresh)).clicked(this);
+			query.id(R.id.cmdHTMLRefresh).image(bmpRefresh);
+			query.id(R.id.cmdHTMLRefresh).clicked(this);
 		}
 		
 		// adview initialization

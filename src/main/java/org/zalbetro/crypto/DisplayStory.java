@@ -33,8 +33,8 @@ public class DisplayStory extends AppCompatActivity implements View.OnClickListe
 
 	private void initViews() {
 		query = new AQuery(this);
-		((AQuery) query.id(R.id.cmdStoryPrevious)).clicked(this);
-		((AQuery) query.id(R.id.cmdStoryNext)).clicked(this);
+		query.id(R.id.cmdStoryPrevious).clicked(this);
+		query.id(R.id.cmdStoryNext).clicked(this);
 
 		// reading parameters from the intent
 		AppHelper.setZoomControls(this, R.id.wvStoryData, true);

@@ -30,7 +30,7 @@ public class HTTPUtils extends AppCompatActivity implements View.OnClickListener
 	// --- private methods
 	private void initViews() {
 		query = new AQuery(this);
-		((AQuery) query.id(R.id.cmdSendRequest)).clicked(this);
+		query.id(R.id.cmdSendRequest).clicked(this);
 
 		// prepare progress dialog
 		progressDialog = new ProgressDialog(this);
@@ -63,11 +63,11 @@ public class HTTPUtils extends AppCompatActivity implements View.OnClickListener
 		for (Header header : status.getHeaders()) {
 			sbHeaders.append(header.toString()).append("\n");
 		}
-		((AQuery) query.id(R.id.txtHttpResponseStatus))
+		query.id(R.id.txtHttpResponseStatus)
 				.text(sbStatus.toString());
-		((AQuery) query.id(R.id.txtHttpResponseHeader)).text(sbHeaders
+		query.id(R.id.txtHttpResponseHeader).text(sbHeaders
 				.toString());
-		((AQuery) query.id(R.id.txtHttpResponseBody)).text(result);
+		query.id(R.id.txtHttpResponseBody).text(result);
 	}
 
 	// --- inherited
@@ -87,7 +87,7 @@ public class HTTPUtils extends AppCompatActivity implements View.OnClickListener
 			cb.url(urlPath).type(String.class);
 			// the response is delivered to callbackGetHttpResponse by name
 			cb.weakHandler(this, "callbackGetHttpResponse");
-			((AQuery) query.progress(progressDialog)).ajax(cb);
+			query.progress(progressDialog).ajax(cb);
 			break;
 		}
 	}

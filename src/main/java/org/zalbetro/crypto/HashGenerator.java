@@ -28,8 +28,8 @@ public class HashGenerator extends AppCompatActivity implements View.OnClickList
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.asAlgorithm, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		((AQuery) query.id(R.id.cboAlgorithm)).adapter(adapter);
-		((AQuery) query.id(R.id.cmdGenerate)).clicked(this);
+		query.id(R.id.cboAlgorithm).adapter(adapter);
+		query.id(R.id.cmdGenerate).clicked(this);
 	}
 
 	private void exit() {
@@ -44,7 +44,7 @@ public class HashGenerator extends AppCompatActivity implements View.OnClickList
 					.toString();
 			// On any exception the catch below leaves the previous result on screen.
 			String hash = Rc4Cipher.hashString(text, algorithm);
-			((AQuery) query.id(R.id.txtHashResult)).text(hash);
+			query.id(R.id.txtHashResult).text(hash);
 		} catch (Exception e) {
 		}
 	}

@@ -48,10 +48,10 @@ public class ListStory extends AppCompatActivity implements View.OnClickListener
 		setTitle(title);
 
 		adapter = new StoryAdapter(this, R.layout.liststoryitem);
-		((AQuery) query.id(R.id.lstStory)).itemClicked(this);
+		query.id(R.id.lstStory).itemClicked(this);
 		// binding event handlers to UI buttons
-		((AQuery) query.id(R.id.cmdListSearch)).clicked(this);
-		((AQuery) query.id(R.id.cmdListClearSearch)).clicked(this);
+		query.id(R.id.cmdListSearch).clicked(this);
+		query.id(R.id.cmdListClearSearch).clicked(this);
 	}
 
 	// fills the list with the entries which match the filter
@@ -85,7 +85,7 @@ public class ListStory extends AppCompatActivity implements View.OnClickListener
 							link, "", category));
 				}
 			}
-			((AQuery) query.id(R.id.lstStory)).adapter(adapter);
+			query.id(R.id.lstStory).adapter(adapter);
 			adapter.notifyDataSetChanged();
 
 			// showing message about search result size
@@ -111,7 +111,7 @@ public class ListStory extends AppCompatActivity implements View.OnClickListener
 			search(filter);
 			break;
 		case R.id.cmdListClearSearch:
-			((AQuery) query.id(R.id.txtListSearch)).text("");
+			query.id(R.id.txtListSearch).text("");
 			// Only the text is cleared; the list keeps its results until search is pressed again.
 			break;
 		}

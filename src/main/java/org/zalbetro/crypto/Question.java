@@ -67,7 +67,7 @@ public class Question extends AppCompatActivity implements View.OnClickListener 
             JSONArray myQuestion = new JSONArray(jsonChar);
             questionCount = myQuestion.length();
             Spanned question = AppHelper.fromHtmlCompat(String.format("<u>Question %d</u>: ", questionIndex+1) + myQuestion.getJSONObject(questionIndex).getString("question"));
-            questionType = myQuestion.getJSONObject(questionIndex).getString("question_type").toString();
+            questionType = myQuestion.getJSONObject(questionIndex).getString("question_type");
             Spanned answers = AppHelper.fromHtmlCompat("<b><u>Answers</u></b>: " + myQuestion.getJSONObject(questionIndex).getString("answer"));
             correctAnswers = myQuestion.getJSONObject(questionIndex).getString("answer");
             LinearLayout choices = (LinearLayout) findViewById(R.id.layChoice);

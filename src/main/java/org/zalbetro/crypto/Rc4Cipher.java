@@ -102,9 +102,7 @@ public class Rc4Cipher {
             this.sBox[this.jIndex] = temp;
             //Encrypt the byte
             int t = ((this.sBox[this.iIndex] & 0xFF) + (this.sBox[this.jIndex] & 0xFF)) & 0xFF;
-            byte k = this.sBox[t];
-            byte key = (byte) k;
-            output[i] = (byte) (pbData[i] ^ key);
+            output[i] = (byte) (pbData[i] ^ this.sBox[t]);
         }
         return output;
     }

@@ -32,8 +32,7 @@ public final class StoryAdapter extends ArrayAdapter<StoryEntry> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(layoutRes, null);
         }
-        AQuery query = new AQuery(view);
-        aq = query;
+        aq = new AQuery(view);
         return view;
     }
 
