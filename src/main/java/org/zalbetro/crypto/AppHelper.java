@@ -43,13 +43,12 @@ public class AppHelper {
      */
     public static String loadDecryptedAsset(Context ctx, String assetName) throws IOException {
         Rc4Cipher rc4 = new Rc4Cipher(AppSettings.key);
-        byte[] plainKey = IoUtils.readAllBytes(ctx.getAssets().open(assetName));
-        byte[] decryptedKey = rc4.crypt(plainKey);
-        String decryptedText = IoUtils.decodeString(decryptedKey, "UTF-8");
-        return decryptedText;
+        byte[] encrypted = IoUtils.readAllBytes(ctx.getAssets().open(assetName));
+        byte[] decrypted = rc4.crypt(encrypted);
+        return IoUtils.decodeString(decrypted, "UTF-8");
     }
 
-    public static void loadUrl2(Activity current, int webViewId, String url){
+    public static void loadUrl(Activity current, int webViewId, String url){
         WebView wv = (WebView)current.findViewById(webViewId);
         wv.loadUrl(url);
     }

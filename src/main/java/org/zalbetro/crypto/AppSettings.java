@@ -9,6 +9,6 @@ public class AppSettings {
     public static byte[] key = Rc4Cipher.deriveKey("zalbetro crypto lessons".getBytes(), 16);
     public static String label = "";
     public static boolean enabled = true;
-    public static int highlightColor = Color.argb(255, 255, 255, 0);
+    public static int highlightColor = Color.YELLOW;
 
 }

@@ -67,7 +67,7 @@ public class DisplayHTML extends AppCompatActivity implements View.OnClickListen
 		// A URL is loaded first; HTML from "data" is loaded over it afterwards.
 		String webData = getIntent().getStringExtra("0");
 		if (webData != null) {
-			AppHelper.loadUrl2(this, R.id.webData, webData);
+			AppHelper.loadUrl(this, R.id.webData, webData);
 		}
 		dataName = getIntent().getStringExtra("1");
 
@@ -75,11 +75,10 @@ public class DisplayHTML extends AppCompatActivity implements View.OnClickListen
 		loadData();
 
 		// prepare UI buttons
-		int command1 = getIntent().getIntExtra("cmdHTMLBack", 0);
-		int command2 = getIntent().getIntExtra("cmdHTMLRefresh", 0);
-		// Only the value 4 hides the refresh button; any other value, including the default 0,
+		int refreshVisibility = getIntent().getIntExtra("cmdHTMLRefresh", 0);
+		// Only View.INVISIBLE hides the refresh button; any other value, including the default 0,
 		// shows it.
-		if (command2 == 4) {
+		if (refreshVisibility == View.INVISIBLE) {
 			// hiding the button
 			ImageView button = (ImageView) findViewById(R.id.cmdHTMLRefresh);
 			button.setVisibility(View.INVISIBLE);
