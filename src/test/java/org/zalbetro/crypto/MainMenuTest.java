@@ -14,7 +14,6 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +51,7 @@ public class MainMenuTest {
             assertEquals(button[2], intent.getStringExtra("0"));
             assertEquals(button[3], intent.getStringExtra("1"));
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) button[1], intent).setup().get();
-            assertEquals("Ad requested Bundle[{npa=1}]", ((TextView) screen.findViewById((Integer) button[4])).getText().toString());
+            assertEquals("Ad requested Bundle[{npa=1}]", Screens.text(screen, (Integer) button[4]));
         }
     }
 
